@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.location.AMapLocation;
@@ -56,7 +56,7 @@ import com.solrario.apploader.amap.fragment.SchoolPoiFragment;
 import com.solrario.apploader.amap.fragment.VillagePoiFragment;
 import com.solrario.apploader.util.ScreenUtil;
 import com.solrario.apploader.util.ToastUtil;
-import com.facebook.react.h;
+import com.facebook.react.ReactActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ import java.util.List;
  * four tabs, offers typed suggestions, and returns the chosen address to the caller through
  * setResult.
  */
-public class AmapActivity extends h implements TextWatcher, View.OnClickListener, AMapLocationListener,
+public class AmapActivity extends ReactActivity implements TextWatcher, View.OnClickListener, AMapLocationListener,
         AMap.OnCameraChangeListener, LocationSource, Inputtips.InputtipsListener, PoiSearch.OnPoiSearchListener{
     private static final int STROKE_COLOR = Color.argb(180, 3, 145, 255);
     private static final int FILL_COLOR = Color.argb(10, 0, 0, 180);
@@ -110,9 +110,9 @@ public class AmapActivity extends h implements TextWatcher, View.OnClickListener
      * Page change listener. When a page is selected it moves the indicator, highlights the tab,
      * switches the keyword to the matching poiTypes entry and searches again.
      */
-    ViewPager.f pageChangeListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int arg0) {
+        public void onPageSelected(int arg0) {
             moveIndicator(arg0);
             selectTab(arg0);
             // The page index also indexes poiTypes, so more pages than keywords would throw here.
@@ -121,10 +121,10 @@ public class AmapActivity extends h implements TextWatcher, View.OnClickListener
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {}
+        public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
         @Override
-        public void b(int arg0) {}
+        public void onPageScrollStateChanged(int arg0) {}
     };
 
     /**
@@ -306,6 +306,7 @@ public class AmapActivity extends h implements TextWatcher, View.OnClickListener
                 locationNameEdit.setText("");
                 locationNameEdit.clearFocus();
                 tips.clear();
+                tipAdapter.notifyDataSetChanged();
                 addressTitleLayout.setFocusable(true);
                 addressTitleLayout.setFocusableInTouchMode(true);
                 addressTitleLayout.requestFocus();
@@ -393,12 +394,9 @@ public class AmapActivity extends h implements TextWatcher, View.OnClickListener
         if (rCode == 1000) {
             tips.clear();
             tips.addAll(list);
-            // On an empty result the tips list has already been cleared, but the adapter is not
-            // notified.
+            tipAdapter.notifyDataSetChanged();
             if (tips.size() == 0) {
                 Toast.makeText(getApplicationContext(),"暂无数据信息",Toast.LENGTH_LONG).show();
-            } else{
-                tipAdapter.notifyDataSetChanged();
             }
         } else {
             ToastUtil.showErrorCode(getApplicationContext(),rCode);
@@ -473,7 +471,7 @@ public class AmapActivity extends h implements TextWatcher, View.OnClickListener
         if (center == lastSearchCenter && ( 0 != allPois.size() &&
                 0 != buildPois.size() && 0 != schoolPois.size() && 0 != villagePois.size())) {
             // Tells the pager the data changed, so the adapter hands each fragment its list again.
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             return;
         }
 
@@ -519,7 +517,7 @@ public class AmapActivity extends h implements TextWatcher, View.OnClickListener
                     } else {
                         ToastUtil.showToast(getApplicationContext(), com.solrario.apploader.R.string.no_result);
                     }
-                    pagerAdapter.c();
+                    pagerAdapter.notifyDataSetChanged();
                 }
             } else {
                 ToastUtil.showToast(getApplicationContext(), com.solrario.apploader.R.string.no_result);
@@ -614,7 +612,7 @@ public class AmapActivity extends h implements TextWatcher, View.OnClickListener
     /**
      * Pager with four fixed fragments, in the same order as poiTypes and tabViews.
      */
-    private class PoiPagerAdapter extends o {
+    private class PoiPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         private AllPoiFragment allPoiFragment;
@@ -637,18 +635,18 @@ public class AmapActivity extends h implements TextWatcher, View.OnClickListener
         }
 
         @Override
-        public Fragment a(int arg0) {
+        public Fragment getItem(int arg0) {
             return fragments.get(arg0);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         // 刷新时把各类POI结果交给对应的页面
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             Log.d("AmapActivity", "getItemPosition("+object.getClass().getSimpleName()+")");
             if (object instanceof AllPoiFragment) {
                 ((AllPoiFragment)object).setPoiItems(allPois);
@@ -659,7 +657,7 @@ public class AmapActivity extends h implements TextWatcher, View.OnClickListener
             }else if(object instanceof SchoolPoiFragment) {
                 ((SchoolPoiFragment)object).setPoiItems(schoolPois);
             }
-            return super.a(object);
+            return super.getItemPosition(object);
         }
     }
 }

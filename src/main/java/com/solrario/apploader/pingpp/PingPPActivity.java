@@ -206,6 +206,7 @@ public class PingPPActivity extends Activity {
                             HttpURLConnection conn =
                                     (HttpURLConnection) new URL(uri + offLinePayUrl).openConnection();
                             conn.setRequestMethod("POST");
+                            conn.setDoOutput(true);
                             conn.addRequestProperty("Content-type", "application/json");
                             conn.addRequestProperty("appToken", token);
                             conn.setConnectTimeout(5 * 1000);
@@ -312,6 +313,7 @@ public class PingPPActivity extends Activity {
         HttpURLConnection conn =
                 (HttpURLConnection) new URL(url).openConnection();
         conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
         conn.addRequestProperty("Content-type", "application/json");
         conn.addRequestProperty("appToken", token);
         conn.setConnectTimeout(5 * 1000);

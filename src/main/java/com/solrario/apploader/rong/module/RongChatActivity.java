@@ -187,7 +187,7 @@ public class RongChatActivity extends ReactContextBaseJavaModule  implements Ron
         // Connects only from the main process, so in the push process response is never invoked.
         if( activity
                 .getApplicationInfo().packageName
-                .equals(App.getCurProcessName(activity.getApplicationContext()))) {
+                .equals(getCurProcessName(activity.getApplicationContext()))) {
 
             /**
              * 建立与服务器的连接

@@ -1,0 +1,4 @@
+package com.solrario.apploader.amap.fragment;
+
+public class BuildPoiFragment extends PoiFragment {
+}
