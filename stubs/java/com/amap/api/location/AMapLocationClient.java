@@ -1,11 +1,14 @@
 // Stand-in for AMap's location SDK (a device): startLocation takes the device's last known fix from Android's LocationManager, names its
-// province and city after the nearest place of the map data, and delivers it once on the main
-// thread; with no fix it delivers error 12 and its text.
+// province and city after the nearest place of the map data, and delivers it on the main thread,
+// again every interval until stopped unless the option asks for one fix; with no fix it delivers
+// error 12 and its text.
 package com.amap.api.location;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.Places;
@@ -14,6 +17,7 @@ public class AMapLocationClient {
     private final Context context;
     private AMapLocationListener listener;
     private boolean started;
+    private AMapLocationClientOption option = new AMapLocationClientOption();
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -24,17 +28,24 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
+        this.option = option;
     }
 
     public void startLocation() {
         started = true;
-        AMapLocation location = locate();
-        Places.later(() -> {
+        deliver(0);
+    }
+
+    private void deliver(long delay) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (started && listener != null) {
-                started = false;
-                listener.onLocationChanged(location);
+                started = !option.onceLocationLatest;
+                listener.onLocationChanged(locate());
+                if (started) {
+                    deliver(option.interval);
+                }
             }
-        });
+        }, delay);
     }
 
     public void stopLocation() {

@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server: a small HTTP server on this machine that answers the
-// payment and user requests from the orders and users of backend.json.
+// payment and user requests from the orders and users of backend.json; a charge is made only for
+// the order's own total.
 package com.solrario.apploader.backend;
 
 import com.google.gson.JsonElement;
@@ -57,7 +58,8 @@ public class BackendServer {
             }
         } else if (post && path.equals(CHARGE_PATH)) {
             JsonObject order = find("orders", "orderId", request.get("orderId").getAsString());
-            if (order != null) {
+            JsonElement amount = request.getAsJsonObject("chargeItem").get("amount");
+            if (order != null && amount != null && amount.getAsDouble() == order.get("totalAmount").getAsDouble()) {
                 JsonObject charge = new JsonObject();
                 charge.addProperty("object", "charge");
                 charge.addProperty("order_no", order.get("orderNo").getAsString());

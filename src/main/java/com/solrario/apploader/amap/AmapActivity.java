@@ -239,7 +239,12 @@ public class AmapActivity extends ReactActivity implements TextWatcher, View.OnC
                 Log.i("Tip", "Tip: getTypeCode());" + tip.getTypeCode());
                 Log.i("Tip", "Tip: describeContents());" + tip.describeContents());
                 // A picked suggestion is reverse geocoded with showResult true, which ends the
-                // activity with the suggestion's own address text.
+                // activity with the suggestion's own address text. A keyword-only suggestion has
+                // no point and finds nothing.
+                if (tip.getPoint() == null) {
+                    ToastUtil.showToast(AmapActivity.this, R.string.no_result);
+                    return;
+                }
                 reverseGeocode(tip.getPoint(), true, tip.getAddress());
 
             }

@@ -32,6 +32,7 @@ public class AmapModule extends ReactContextBaseJavaModule {
     private static final int START_AMAP_REQUEST = 1000;
     private static final String E_ACTIVITY_DOES_NOT_EXIST = "E_ACTIVITY_DOES_NOT_EXIST";
     private static final String E_FAILED_TO_START_AMAPACTIVITY = "E_FAILED_TO_START_AMAPACTIVITY";
+    private static final String E_PICKER_CANCELLED = "E_PICKER_CANCELLED";
     private Promise mPromise;
     ReactApplicationContext reactContext;
     private AMapLocationClient mlocationClient;
@@ -45,8 +46,8 @@ public class AmapModule extends ReactContextBaseJavaModule {
 
         @Override
         public void onActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
-            // Only a RESULT_OK answer resolves the stored promise. Other results leave it
-            // unsettled, and mPromise is not cleared after it resolves.
+            // A RESULT_OK answer resolves the stored promise and any other result rejects it;
+            // either way mPromise is cleared.
             if (requestCode == START_AMAP_REQUEST && mPromise != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     WritableMap amapPoi = Arguments.createMap();
@@ -65,7 +66,10 @@ public class AmapModule extends ReactContextBaseJavaModule {
                     Log.i(TAG, "amapLongitude" + data.getStringExtra("amapLongitude"));
 
                     mPromise.resolve(amapPoi);
+                } else {
+                    mPromise.reject(E_PICKER_CANCELLED, "Address picker was cancelled");
                 }
+                mPromise = null;
             }
         }
     };
@@ -104,9 +108,11 @@ public class AmapModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void checkLocation(final Promise promise) {
         System.out.println("checkLocation");
-        // Each call creates a new client and overwrites the field. The promise is settled on the
-        // first callback, and the client is stopped and destroyed only on success.
-        mlocationClient = new AMapLocationClient(reactContext);
+        // Each call creates a new client and overwrites the field; the listener keeps its own
+        // client. The promise is settled on the first callback, and the client is then stopped and
+        // destroyed.
+        final AMapLocationClient client = new AMapLocationClient(reactContext);
+        mlocationClient = client;
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
 //设置定位监听
         mlocationClient.setLocationListener(new AMapLocationListener() {
@@ -120,10 +126,12 @@ public class AmapModule extends ReactContextBaseJavaModule {
                         params.putString("city", "" + aMapLocation.getCity());
                         params.putString("province", "" + aMapLocation.getProvince());
                         promise.resolve(params);
-                        mlocationClient.stopLocation();//停止定位后，本地定位服务并不会被销毁
-                        mlocationClient.onDestroy();
+                        client.stopLocation();//停止定位后，本地定位服务并不会被销毁
+                        client.onDestroy();
                     } else {
                         promise.reject("-1","err");
+                        client.stopLocation();
+                        client.onDestroy();
 //定位失败时，可以通过ErrCode（错误码）信息来确定失败的原因，errInfo是错误信息，详见错误码表。
                         Log.e("AmapError","location Error, ErrCode:"
                                 + aMapLocation.getErrorCode() + ", errInfo:"

@@ -84,6 +84,7 @@ public class PingPPActivity extends Activity {
                 }
                 lv_payamount.setVisibility(View.VISIBLE);
                 tv_totalamount.setText("￥ " + ms.get("totalAmount"));
+                amount = ms.getDouble("totalAmount");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -117,8 +118,7 @@ public class PingPPActivity extends Activity {
         chargeItem = new HashMap();
         channel = "alipay";
         chargeItem.put("channel", channel);
-        // amount is never assigned in this class, so it is serialized as whatever the field holds
-        // at tap time.
+        // amount is the order's total from the payment-method reply.
         chargeItem.put("amount", amount);
         chargeItem.put("paymentToken", paymentToken);
         new Thread(new Runnable() {
@@ -142,9 +142,8 @@ public class PingPPActivity extends Activity {
         chargeItem = new HashMap();
         channel = "wx";
         chargeItem.put("channel", channel);
-        // Unlike payAlipay, this sends a fixed amount and a fixed method id "12" instead of the
-        // field values.
-        chargeItem.put("amount", 575);
+        // Unlike payAlipay, this sends the method id "12" instead of onlinePayMethodId.
+        chargeItem.put("amount", amount);
         chargeItem.put("paymentToken", paymentToken);
         new Thread(new Runnable() {
             @Override

@@ -48,8 +48,9 @@ public class PingPPModule extends ReactContextBaseJavaModule {
                 intent.putExtra("offLinePayUrl", offLinePayUrl);
                 currentActivity.startActivity(intent);
             }
-            // A new observer is made on every call and kept in the field, which replaces the one
-            // from the previous call.
+            // A new observer is made on every call and kept in the field; the one from the
+            // previous call is removed first, so only the newest is registered.
+            NotificationCenter.defaultCenter().removeObserver((NotificationCenter.NotificationCenterObserver) observer, "paySuccess");
             observer = new NotificationCenter.NotificationCenterObserver() {
                 @Override
                 public void onReceive(String name, Object object) {

@@ -3,6 +3,7 @@ package com.solrario.apploader.amap;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,8 @@ public class AmapTest {
 
         edit.setText("小区");
         shadowOf(getMainLooper()).idle();
+        tips.performItemClick(null, 0, 0);
+        assertEquals(amap.getString(R.string.no_result), ShadowToast.getTextOfLatestToast());
         amap.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(amap.isFinishing());
         assertEquals("", edit.getText().toString());
@@ -141,6 +145,7 @@ public class AmapTest {
         amap.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(amap).getResultCode());
         assertEquals(null, handResultToMain(amap));
+        assertEquals("E_PICKER_CANCELLED", js.rejectCode);
 
         amap = openPicker();
         amap.findViewById(R.id.back).performClick();
@@ -154,6 +159,9 @@ public class AmapTest {
         JsHost.module(AmapModule.class).checkLocation(none);
         shadowOf(getMainLooper()).idle();
         assertEquals("-1", none.rejectCode);
+        none.rejectCode = null;
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(none.rejectCode);
 
         JsHost.putDeviceAt(39.9087, 116.4599);
         JsHost.module(AmapModule.class).checkLocation(js);

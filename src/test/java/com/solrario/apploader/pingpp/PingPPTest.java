@@ -56,6 +56,7 @@ public class PingPPTest {
     @Test
     public void paySuccessReachesJsOnce() throws Exception {
         payOrder("NO1001", "1001");
+        payOrder("NO1001", "1001");
         NotificationCenter.defaultCenter().postNotification("paySuccess", "paySuccess");
         NotificationCenter.defaultCenter().postNotification("paySuccess", "paySuccess");
         assertEquals(1, JsHost.events("payResultNotification"));
@@ -64,7 +65,7 @@ public class PingPPTest {
     @Test
     public void showsTheTotalAndOnlyTheOfferedMethods() throws Exception {
         PingPPActivity pay = payOrder("NO1001", "1001");
-        assertEquals("￥ 575.0", text(pay, R.id.tv_totalamount));
+        assertEquals("￥ 128.0", text(pay, R.id.tv_totalamount));
         assertEquals("支付宝优惠(5元)", text(pay, R.id.tv_alipay));
         assertEquals("微信支付优惠(3元)", text(pay, R.id.tv_wechat));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_paydel).getVisibility());
@@ -78,11 +79,14 @@ public class PingPPTest {
     @Test
     public void pingppAnswerIsPostedAndClosesTheScreen() throws Exception {
         PingPPActivity pay = payOrder("NO1001", "1001");
-        pay.findViewById(R.id.ll_wechat).performClick();
-        JsHost.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
-        IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
-        assertEquals(Pingpp.REQUEST_CODE_PAYMENT, started.requestCode);
-        assertTrue(started.intent.getStringExtra("charge").contains("\"channel\":\"wx\""));
+        IntentForResult started = null;
+        for (String channel : new String[] {"alipay", "wx"}) {
+            pay.findViewById(channel.equals("wx") ? R.id.ll_wechat : R.id.ll_alipay).performClick();
+            JsHost.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+            started = shadowOf(pay).getNextStartedActivityForResult();
+            assertEquals(Pingpp.REQUEST_CODE_PAYMENT, started.requestCode);
+            assertTrue(started.intent.getStringExtra("charge").contains("\"channel\":\"" + channel + "\""));
+        }
 
         Pingpp.answerNextPaymentForTest("success");
         PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, started.intent).setup().get();

@@ -115,6 +115,9 @@ public class RongChatTest {
         assertEquals("{\"orderId\":1}", ShadowLog.getLogsForTag("pushNotificationMessage").get(0).msg);
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.MESSAGE_ARRIVED).setPackage("com.solrario.apploader"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
 
         Intent clicked = new Intent(PushMessageReceiver.MESSAGE_CLICKED).putExtra("extra", "{\"orderId\":1}");
         RuntimeEnvironment.getApplication().sendBroadcast(clicked.setPackage("com.solrario.apploader"));

@@ -1,38 +1,51 @@
-// Stand-in for AMap's search SDK (a web service): a typed suggestion.
+// Stand-in for AMap's search SDK (a web service): a typed suggestion, either a place or a
+// keyword-only one with just a name.
 package com.amap.api.services.help;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.Places;
 
 public class Tip {
-    private final Places.Place place;
+    private final String name;
+    private String address, district, adcode, poiId, typeCode;
+    private LatLonPoint point;
+
+    public Tip(String keyword) {
+        name = keyword;
+    }
 
     public Tip(Places.Place place) {
-        this.place = place;
+        this(place.name);
+        address = place.address;
+        district = place.province + place.city + place.district;
+        adcode = place.adcode;
+        poiId = place.getPoiId();
+        typeCode = place.typeCode;
+        point = place.getPoint();
     }
 
     public String getName() {
-        return place.name;
+        return name;
     }
 
     public String getAddress() {
-        return place.address;
+        return address;
     }
 
     public String getDistrict() {
-        return place.province + place.city + place.district;
+        return district;
     }
 
     public String getAdcode() {
-        return place.adcode;
+        return adcode;
     }
 
     public String getPoiID() {
-        return place.getPoiId();
+        return poiId;
     }
 
     public String getTypeCode() {
-        return place.typeCode;
+        return typeCode;
     }
 
     public int describeContents() {
@@ -40,6 +53,6 @@ public class Tip {
     }
 
     public LatLonPoint getPoint() {
-        return place.getPoint();
+        return point;
     }
 }

@@ -9,7 +9,7 @@ import io.rong.push.notification.PushNotificationMessage;
 public class DemoNotificationReceiver extends PushMessageReceiver {
     @Override
     public boolean onNotificationMessageArrived(Context context, PushNotificationMessage pushNotificationMessage) {
-        Log.d("pushNotificationMessage",pushNotificationMessage.getExtra().toString());
+        Log.d("pushNotificationMessage",String.valueOf(pushNotificationMessage.getExtra()));
         // Returning false leaves display of the arrived notification to the Rong push library; the
         // extra is only logged.
         return false;

@@ -25,10 +25,10 @@ import io.rong.imlib.model.UserInfo;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class RongChatActivity extends ReactContextBaseJavaModule  implements Ron
     private String mUserId;
     WritableArray conversationAyyary;
 
-    ArrayList<Map> userInfo = new ArrayList<>();
+    List<Map> userInfo = new CopyOnWriteArrayList<>();
 
     public RongChatActivity(ReactApplicationContext reactContext) {
         super(reactContext);
