@@ -29,6 +29,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapOptions;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.LocationSource;
 import com.amap.api.maps2d.MapView;
@@ -112,19 +113,19 @@ public class AmapActivity extends ReactActivity implements TextWatcher, View.OnC
      */
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int arg0) {
-            moveIndicator(arg0);
-            selectTab(arg0);
+        public void onPageSelected(int position) {
+            moveIndicator(position);
+            selectTab(position);
             // The page index also indexes poiTypes, so more pages than keywords would throw here.
-            currentType = poiTypes[arg0];
+            currentType = poiTypes[position];
             searchPoi();
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {}
+        public void onPageScrollStateChanged(int state) {}
     };
 
     /**
@@ -137,7 +138,7 @@ public class AmapActivity extends ReactActivity implements TextWatcher, View.OnC
         //隐藏标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_location_and_poi_search);
-        mapView = (MapView) findViewById(R.id.amap);
+        mapView = findViewById(R.id.amap);
         mapView.onCreate(savedInstanceState);
         initView();
         initPoiList();
@@ -151,13 +152,13 @@ public class AmapActivity extends ReactActivity implements TextWatcher, View.OnC
             initMap();
         }
 
-        addressViewPager = (ViewPager)findViewById(R.id.address_viewpager);
-        addressTitleLayout = (LinearLayout)findViewById(R.id.address_title_layout);
-        backButton = (ImageView) findViewById(R.id.back);
-        locationNameEdit = (EditText) findViewById(R.id.location_name);
-        poiIndicator = (ImageView) findViewById(R.id.poi_indicator);
-        searchPoiLayout = (LinearLayout) findViewById(R.id.edit_search_poi);
-        searchPoiList = (ListView) findViewById(R.id.edit_search_poi_list);
+        addressViewPager = findViewById(R.id.address_viewpager);
+        addressTitleLayout = findViewById(R.id.address_title_layout);
+        backButton = findViewById(R.id.back);
+        locationNameEdit = findViewById(R.id.location_name);
+        poiIndicator = findViewById(R.id.poi_indicator);
+        searchPoiLayout = findViewById(R.id.edit_search_poi);
+        searchPoiList = findViewById(R.id.edit_search_poi_list);
 
         ViewGroup.LayoutParams params = poiIndicator.getLayoutParams();
         // The indicator is a quarter of the screen wide, one slot per tab, matching the
@@ -166,10 +167,10 @@ public class AmapActivity extends ReactActivity implements TextWatcher, View.OnC
         Log.i("AmapActivity", "initView: params.width" + params.width);
         poiIndicator.setLayoutParams(params);
 
-        tabViews[0] = (TextView)findViewById(R.id.all_poi);
-        tabViews[1] = (TextView)findViewById(R.id.build_poi);
-        tabViews[2] = (TextView)findViewById(R.id.village_poi);
-        tabViews[3] = (TextView)findViewById(R.id.school_poi);
+        tabViews[0] = findViewById(R.id.all_poi);
+        tabViews[1] = findViewById(R.id.build_poi);
+        tabViews[2] = findViewById(R.id.village_poi);
+        tabViews[3] = findViewById(R.id.school_poi);
 
         // Focus goes to the title bar, so the search box does not take focus and open the
         // suggestion list on start.
@@ -183,8 +184,8 @@ public class AmapActivity extends ReactActivity implements TextWatcher, View.OnC
         // 设置获取焦点的效果
         locationNameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     //获取焦点  相关处理
                     searchPoiLayout.setVisibility(LinearLayout.VISIBLE);
                 }else{
@@ -193,7 +194,7 @@ public class AmapActivity extends ReactActivity implements TextWatcher, View.OnC
                     searchPoiLayout.setVisibility(LinearLayout.GONE);
 
                 }
-                isSearchFocused = b;
+                isSearchFocused = hasFocus;
             }
         });
 
@@ -204,7 +205,7 @@ public class AmapActivity extends ReactActivity implements TextWatcher, View.OnC
         aMap.setLocationSource(this);// 设置定位监听
         aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
         aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
-        aMap.getUiSettings().setLogoPosition(2);
+        aMap.getUiSettings().setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
         aMap.setMyLocationEnabled(true);
         aMap.getUiSettings().setZoomControlsEnabled(false);
         setLocationStyle();
@@ -329,12 +330,12 @@ public class AmapActivity extends ReactActivity implements TextWatcher, View.OnC
      * Highlights the new tab and un-highlights the one in currentTab. currentTab must always be a
      * valid tab index, starting at 0.
      */
-    private void selectTab(int arg0) {
-        moveIndicator(arg0);
-        addressViewPager.setCurrentItem(arg0);
+    private void selectTab(int tab) {
+        moveIndicator(tab);
+        addressViewPager.setCurrentItem(tab);
         tabViews[currentTab].setTextColor(getResources().getColor(R.color.poi_normal_color));
-        tabViews[arg0].setTextColor(getResources().getColor(R.color.poi_blue_color));
-        currentTab = arg0;
+        tabViews[tab].setTextColor(getResources().getColor(R.color.poi_blue_color));
+        currentTab = tab;
     }
 
     private void moveIndicator(int offset) {
@@ -373,7 +374,7 @@ public class AmapActivity extends ReactActivity implements TextWatcher, View.OnC
     }
 
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition cameraPosition) {
 
     }
 
@@ -640,8 +641,8 @@ public class AmapActivity extends ReactActivity implements TextWatcher, View.OnC
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
