@@ -17,7 +17,6 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -81,7 +80,6 @@ public class AmapModule extends ReactContextBaseJavaModule {
 
     @Override
     public Map<String, Object> getConstants() {
-        final Map<String, Object> constants = new HashMap<>();
         return super.getConstants();
     }
 
