@@ -106,8 +106,8 @@ public class PingPPActivity extends Activity {
     Intent intent;
     Bundle bundle;
     String uri;
-    String api1;
-    String api2;
+    String payMethodApi;
+    String chargeApi;
     String orderNo;
     String orderId;
     String offLinePayUrl;
@@ -127,7 +127,7 @@ public class PingPPActivity extends Activity {
                 try {
                     // The server's "body" object is passed to Pingpp as the charge, and Ping++
                     // then starts its own payment UI for result handling.
-                    String result = postJson(uri + api2, new PaymentRequest(orderId, orderPaymentMethod, onlinePayMethodId, chargeItem), token);
+                    String result = postJson(uri + chargeApi, new PaymentRequest(orderId, orderPaymentMethod, onlinePayMethodId, chargeItem), token);
                     Log.d("result", result);
                     Pingpp.createPayment(PingPPActivity.this, result);
                 } catch (Exception e) {
@@ -149,7 +149,7 @@ public class PingPPActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    String result = postJson(uri + api2, new PaymentRequest(orderId, orderPaymentMethod, "12", chargeItem), token);
+                    String result = postJson(uri + chargeApi, new PaymentRequest(orderId, orderPaymentMethod, "12", chargeItem), token);
                     Log.d("result", result);
                     Pingpp.createPayment(PingPPActivity.this, result);
                 } catch (Exception e) {
@@ -163,17 +163,17 @@ public class PingPPActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_ment_method);
-        tv = (TextView) findViewById(R.id.txt1);
-        tv_totalamount = (TextView) findViewById(R.id.tv_totalamount);
-        tv_wechat = (TextView) findViewById(R.id.tv_wechat);
-        tv_alipay = (TextView) findViewById(R.id.tv_alipay);
+        tv = findViewById(R.id.txt1);
+        tv_totalamount = findViewById(R.id.tv_totalamount);
+        tv_wechat = findViewById(R.id.tv_wechat);
+        tv_alipay = findViewById(R.id.tv_alipay);
         tv.setText("请选择支付方式");
-        iv = (ImageView) findViewById(R.id.img1);
-        ll_alipay = (LinearLayout) findViewById(R.id.ll_alipay);
-        ll_wechat = (LinearLayout) findViewById(R.id.ll_wechat);
-        lv_payamount = (LinearLayout) findViewById(R.id.lv_payamount);
-        ll_paydel = (LinearLayout) findViewById(R.id.ll_paydel);
-        main_container = (LinearLayout) findViewById(R.id.main_container);
+        iv = findViewById(R.id.img1);
+        ll_alipay = findViewById(R.id.ll_alipay);
+        ll_wechat = findViewById(R.id.ll_wechat);
+        lv_payamount = findViewById(R.id.lv_payamount);
+        ll_paydel = findViewById(R.id.ll_paydel);
+        main_container = findViewById(R.id.main_container);
         // 当Activity接收到Intent跳转的时候
         intent = getIntent();
         // 从Intent中取出数据
@@ -181,8 +181,8 @@ public class PingPPActivity extends Activity {
         // All extras come from PingPPModule.doPayMent. A launch without extras makes getExtras()
         // return null, and this line then throws.
         uri = bundle.getString("uri");
-        api1 = bundle.getString("api1");
-        api2 = bundle.getString("api2");
+        payMethodApi = bundle.getString("payMethodApi");
+        chargeApi = bundle.getString("chargeApi");
         orderNo = bundle.getString("orderNo");
         token = bundle.getString("token");
         orderId = bundle.getString("orderId");
@@ -222,9 +222,9 @@ public class PingPPActivity extends Activity {
                             String result = new String(data, "UTF-8");
                             JSONObject jsonObject = new JSONObject(result);
                             Boolean payResult = jsonObject.getBoolean("result");
-                            String patMsg = jsonObject.getString("msg");
+                            String payMsg = jsonObject.getString("msg");
                             Log.d("payResult", payResult + "");
-                            Log.d("patMsg", patMsg + "");
+                            Log.d("payMsg", payMsg + "");
                             // Only a true result reaches the handler. A false one is logged and
                             // the screen stays open.
                             if (payResult) {
@@ -254,7 +254,7 @@ public class PingPPActivity extends Activity {
             public void run() {
                 try {
                     HttpURLConnection conn =
-                            (HttpURLConnection) new URL(uri + api1 + orderNo).openConnection();
+                            (HttpURLConnection) new URL(uri + payMethodApi + orderNo).openConnection();
                     conn.setRequestMethod("GET");
                     conn.addRequestProperty("Content-type", "application/json");
                     conn.addRequestProperty("appToken", token);
@@ -330,8 +330,7 @@ public class PingPPActivity extends Activity {
         Log.d("result", result);
         JSONObject jsonObject = new JSONObject(result);
         JSONObject body = jsonObject.getJSONObject("body");
-        String bodyResult = body.toString();
-        return bodyResult;
+        return body.toString();
     }
 
     /**

@@ -19,7 +19,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 public class PingPPModule extends ReactContextBaseJavaModule {
     ReactContext reactContext;
-    Object observer;
+    NotificationCenter.NotificationCenterObserver observer;
 
     public PingPPModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -33,14 +33,14 @@ public class PingPPModule extends ReactContextBaseJavaModule {
 
     //此方法用于跳转支付界面
     @ReactMethod
-    public void doPayMent(String uri, String api1, String api2,String offLinePayUrl, String orderNo, String orderId, String token) {
+    public void doPayMent(String uri, String payMethodApi, String chargeApi,String offLinePayUrl, String orderNo, String orderId, String token) {
         try{
             Activity currentActivity = getCurrentActivity();
             if(null!=currentActivity){
                 Intent intent = new Intent(currentActivity, PingPPActivity.class);
                 intent.putExtra("uri", uri);
-                intent.putExtra("api1", api1);
-                intent.putExtra("api2", api2);
+                intent.putExtra("payMethodApi", payMethodApi);
+                intent.putExtra("chargeApi", chargeApi);
                 intent.putExtra("orderNo", orderNo);
                 intent.putExtra("orderId", orderId);
                 Log.d("orderId", orderId);
@@ -50,7 +50,7 @@ public class PingPPModule extends ReactContextBaseJavaModule {
             }
             // A new observer is made on every call and kept in the field; the one from the
             // previous call is removed first, so only the newest is registered.
-            NotificationCenter.defaultCenter().removeObserver((NotificationCenter.NotificationCenterObserver) observer, "paySuccess");
+            NotificationCenter.defaultCenter().removeObserver(observer, "paySuccess");
             observer = new NotificationCenter.NotificationCenterObserver() {
                 @Override
                 public void onReceive(String name, Object object) {
@@ -59,11 +59,11 @@ public class PingPPModule extends ReactContextBaseJavaModule {
                     reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                             .emit("payResultNotification", params);
                     Log.d("收到消息", "收到消息");
-                    NotificationCenter.defaultCenter().removeObserver((NotificationCenter.NotificationCenterObserver) observer,"paySuccess");
+                    NotificationCenter.defaultCenter().removeObserver(observer,"paySuccess");
                 }
             };
             // 注册通知
-            NotificationCenter.defaultCenter().addObserver((NotificationCenter.NotificationCenterObserver) observer, "paySuccess");
+            NotificationCenter.defaultCenter().addObserver(observer, "paySuccess");
         } catch (Exception e){
             throw new JSApplicationIllegalArgumentException(
                     "不能打开Activity:"+e.getMessage());
