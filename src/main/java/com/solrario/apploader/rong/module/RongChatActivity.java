@@ -40,7 +40,7 @@ public class RongChatActivity extends ReactContextBaseJavaModule  implements Ron
     public List<Conversation> conversationList;
     public String userId = null;
     private String mUserId;
-    WritableArray conversationAyyary;
+    WritableArray conversationArray;
 
     List<Map> userInfo = new CopyOnWriteArrayList<>();
 
@@ -54,13 +54,13 @@ public class RongChatActivity extends ReactContextBaseJavaModule  implements Ron
     }
 
     @ReactMethod
-    public void startActivityFromJS(String packageNames,String token) {
+    public void startActivityFromJS(String activityClassName,String token) {
         try {
             Activity currentActivity = getCurrentActivity();
             if (currentActivity != null) {
-                // packageNames must be a fully qualified Activity class name; any lookup or start
-                // failure surfaces to JavaScript as an illegal argument error.
-                Class toActivity = Class.forName(packageNames);
+                // activityClassName must be a fully qualified Activity class name; any lookup or
+                // start failure surfaces to JavaScript as an illegal argument error.
+                Class toActivity = Class.forName(activityClassName);
                 Intent intent = new Intent(currentActivity, toActivity);
                 intent.putExtra("token",token);
                 currentActivity.startActivity(intent);
@@ -212,20 +212,20 @@ public class RongChatActivity extends ReactContextBaseJavaModule  implements Ron
 
                     getCurrentActivity();
                     conversationList = RongIM.getInstance().getConversationList();
-                    conversationAyyary = Arguments.createArray();
+                    conversationArray = Arguments.createArray();
                     if(conversationList!=null){
                         for (Conversation conversation: conversationList) {
                             // Only conversations whose sender user name is null have their target
                             // id sent back.
                             if(conversation.getSenderUserName()==null){
-                                conversationAyyary.pushString(conversation.getTargetId());
+                                conversationArray.pushString(conversation.getTargetId());
                             }
                         }
                         // Both branches invoke response, with an empty array when there is no
                         // list; it is never invoked on token or connection errors.
-                        response.invoke(conversationAyyary);
+                        response.invoke(conversationArray);
                     }else{
-                        response.invoke(conversationAyyary);
+                        response.invoke(conversationArray);
                     }
 
                 }
@@ -243,14 +243,13 @@ public class RongChatActivity extends ReactContextBaseJavaModule  implements Ron
     }
 
     @Override
-    public UserInfo getUserInfo(String s) {
+    public UserInfo getUserInfo(String userId) {
         UserInfo userInfos = null;
         // Linear scan of the cache; returns null for an unknown id, leaving Rong without user info
         // for it.
-        for (Object o : userInfo) {
-            Map m = (Map) o;
+        for (Map m : userInfo) {
             String targetId = (String) m.get("targetId");
-            if(s.equals(targetId)){
+            if(userId.equals(targetId)){
                 String username = null,avatar = "http://images.example/no_avatar.jpg";
                 JSONObject jsonObject = (JSONObject) m.get("jsonObject");
                 try {
